@@ -1,0 +1,7 @@
+package com.astuetz.viewpager.extensions;
+
+/**
+ * Empty final class with no members; it cannot be subclassed and holds no state.
+ */
+public final class Manifest { 
+}

@@ -1,0 +1,7 @@
+package com.zenvono.navigationdrawer.compat;
+
+/**
+ * Empty final class with no members; it cannot be subclassed and holds no state.
+ */
+public final class Manifest { 
+}

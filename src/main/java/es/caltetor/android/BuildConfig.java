@@ -1,0 +1,5 @@
+package es.caltetor.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

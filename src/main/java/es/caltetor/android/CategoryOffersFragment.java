@@ -1,0 +1,57 @@
+package es.caltetor.android;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import es.caltetor.android.api.Category;
+import es.caltetor.android.api.HttpClient;
+import es.caltetor.android.api.UserSearchApi;
+
+public class CategoryOffersFragment  extends Fragment {
+	
+	private Category category;
+	
+	public static CategoryOffersFragment newInstance(Category category, Bundle searchFilter){
+		CategoryOffersFragment resultFragment = new CategoryOffersFragment();
+		resultFragment.setArguments(searchFilter);
+		// The category is kept only in this field, not in the arguments bundle.
+		resultFragment.category = category;
+		
+		return resultFragment;
+	}
+	
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.category_results_fragment, container, false);
+		final ListView listViewOffers = (ListView) rootView.findViewById(R.id.category_results_listview);
+
+		try{
+			// A copy, so adding filterCategory leaves the searchFilter bundle that other category
+			// pages share unchanged.
+			final Bundle searchFilterForSpecificCategory = new Bundle(getArguments());
+			searchFilterForSpecificCategory.putSerializable("filterCategory", category);
+		
+            final CategoryOffersArrayAdapter adapter = new CategoryOffersArrayAdapter(getActivity(), R.layout.no_offers_for_category, new UserSearchApi(getActivity(), searchFilterForSpecificCategory, new HttpClient()));
+
+			listViewOffers.setAdapter(adapter);
+			listViewOffers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// Passes adapter.items, so position indexes that list.
+					ResultOfferDetailActivity.start(getActivity(), adapter.items, position, searchFilterForSpecificCategory);
+				}
+			});
+		}
+		catch(Exception e)
+		{
+			// Any failure while building the adapter is rethrown unchecked.
+			throw new DetailedRuntimeException(e);
+		}
+		return rootView;
+	}
+}

@@ -1,0 +1,61 @@
+package es.caltetor.android.widget;
+
+import android.content.Context;
+
+import es.caltetor.android.R;
+
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.Locale;
+
+public class Price {
+
+    /**
+     * Non-breaking space, as placed between the currency symbol and the number.
+     */
+    private static final String notACommonSpaceChar = "\u00a0";
+
+    public static String format(Context context, double price) {
+        String formatted;
+
+        NumberFormat currencyInstance = getCurrencyInstance(context);
+        // From 10000 up the decimals are dropped, e.g. 12345.67 is shown rounded to 12346.
+        if (price >= 10000) {
+            // Safe to change because getCurrencyInstance returns a new format on each call.
+            currencyInstance.setMaximumFractionDigits(0);
+            formatted = currencyInstance.format(price);
+        } else if (price < 0) {
+            formatted = context.getString(R.string.unknown);
+        } else {
+            formatted = currencyInstance.format(price);
+        }
+
+        return formatted;
+    }
+
+    private static NumberFormat getCurrencyInstance(Context context) {
+        String country = context.getResources().getString(R.string.country);
+        // The country resource is used as both language and country code.
+        NumberFormat currencyInstance = NumberFormat.getCurrencyInstance(new Locale(country, country));
+        currencyInstance.setMinimumFractionDigits(2);
+        currencyInstance.setMaximumFractionDigits(2);
+
+        return currencyInstance;
+    }
+
+    public static double parse(Context context, String price) throws ParseException {
+        NumberFormat currencyInstance = getCurrencyInstance(context);
+        String normalizedPrice = normalizeText(price);
+        // Turns a typed dot into the comma separator, e.g. "12.50" is read as 12.5.
+        normalizedPrice = normalizedPrice.replace('.', ',');
+
+        return currencyInstance.parse(normalizedPrice).doubleValue();
+    }
+
+    private static String normalizeText(String price) {
+        String normalized = price.replace("\u20ac", "");
+        normalized = "\u20ac" + notACommonSpaceChar + normalized.replace(notACommonSpaceChar, "");
+        return normalized;
+    }
+
+}
