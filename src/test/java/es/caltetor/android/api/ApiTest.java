@@ -1,0 +1,65 @@
+package es.caltetor.android.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Bundle;
+
+import es.caltetor.android.AppTestCase;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+public class ApiTest extends AppTestCase {
+
+	private UserSearchApi search(String query) {
+		Bundle bundle = new Bundle();
+		bundle.putString("query", query);
+		return new UserSearchApi(app, bundle, new HttpClient());
+	}
+
+	@Test
+	public void userSearchPagesItsMatchesAndCountsThemByCategory() throws Exception {
+		SearchApiResponse<Offer> first = search("").search(1);
+		Category[] categories = first.getCategories();
+		int total = 0;
+		for (Category category : categories)
+			total += category.offersTotalCount;
+		assertEquals(5, categories.length);
+		assertEquals(SearchApi.PAGE_SIZE, first.getOffers().size());
+		ArrayList<Offer> second = search("").search(2).getOffers();
+		assertEquals(SearchApi.PAGE_SIZE, second.size());
+		assertFalse(first.getOffers().get(0).id.equals(second.get(0).id));
+		assertEquals(total - 2 * SearchApi.PAGE_SIZE, search("").search(3).getOffers().size());
+	}
+
+	@Test
+	public void favouritesAreAddedReadAndRemoved() throws Exception {
+		Favourites favourites = Favourites.getInstance(app);
+		Offer offer = SingleOfferCaltetorApi.getInstance(app, "1001").getOffer();
+		favourites.add(offer, "samsung");
+		FavouriteOffer favourite = favourites.get(offer);
+		assertNotNull(favourite);
+		assertEquals(offer.price * 0.95, favourite.getPriceThreshold(), 0.001);
+		assertEquals("samsung", favourite.getSearchTerm());
+		assertEquals(0, favourite.getPastDaysFromInsertion());
+		favourites.remove(offer);
+		assertNull(favourites.get(offer));
+	}
+
+	@Test
+	public void anUnknownOfferIsAnError() throws Exception {
+		try {
+			SingleOfferCaltetorApi.getInstance(app, "999999").getOffer();
+			fail();
+		} catch (IOException expected) {
+			assertTrue(expected.getMessage().contains("404"));
+		}
+	}
+}
