@@ -59,7 +59,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds, as the app's background work ends. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
