@@ -11,7 +11,7 @@ import java.util.Locale;
 public class Price {
 
     /**
-     * Non-breaking space, as placed between the currency symbol and the number.
+     * Non-breaking space, as placed between the number and the currency symbol.
      */
     private static final String notACommonSpaceChar = "\u00a0";
 
@@ -46,15 +46,16 @@ public class Price {
     public static double parse(Context context, String price) throws ParseException {
         NumberFormat currencyInstance = getCurrencyInstance(context);
         String normalizedPrice = normalizeText(price);
-        // Turns a typed dot into the comma separator, e.g. "12.50" is read as 12.5.
-        normalizedPrice = normalizedPrice.replace('.', ',');
+        // A typed dot is read as the decimal separator, e.g. "12.50" as 12.5, unless a comma is
+        // the decimal separator already, as in "1.234,50".
+        if (normalizedPrice.indexOf(',') < 0) normalizedPrice = normalizedPrice.replace('.', ',');
 
         return currencyInstance.parse(normalizedPrice).doubleValue();
     }
 
     private static String normalizeText(String price) {
         String normalized = price.replace("\u20ac", "");
-        normalized = "\u20ac" + notACommonSpaceChar + normalized.replace(notACommonSpaceChar, "");
+        normalized = normalized.replace(notACommonSpaceChar, "") + notACommonSpaceChar + "\u20ac";
         return normalized;
     }
 
