@@ -13,6 +13,7 @@ import es.caltetor.android.api.Category;
 import es.caltetor.android.api.FpnSearchApi;
 import es.caltetor.android.api.HttpClient;
 import es.caltetor.android.api.Offer;
+import es.caltetor.android.api.RelatedOffersSearchApi;
 import es.caltetor.android.api.SearchApi;
 
 import java.lang.reflect.Method;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the offer detail as a list header, followed by related offers searched by the offer's FPN
- * within its own category.
+ * (or, without one, by its name) within its own category.
  */
 public class OfferWithSimilarsDetailFragment extends OfferDetailFragment {
 
@@ -97,6 +98,12 @@ public class OfferWithSimilarsDetailFragment extends OfferDetailFragment {
 		Offer offer = (Offer) getArguments().getSerializable(OFFER);
 		Bundle args = new Bundle();
 		args.putSerializable("filterCategory",this.getCurrentCategory(offer));
+		if (!offer.hasFpn()) {
+			// Without an fpn, related offers are searched by the offer's name in its category.
+			this.relatedOffersActivityClass = RelatedOfferDetailActivity.class;
+			args.putString("query", offer.getName());
+			return new RelatedOffersSearchApi(this.getActivity(), args, new HttpClient());
+		}
 		// The related search uses the offer's FPN as its query.
 		args.putString("query", offer.getFpn());
 		return new FpnSearchApi(this.getActivity(), args, new HttpClient());

@@ -91,7 +91,7 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity {
         protected void onResponse(Void result) {
           // Applies the result only if the user is still on the same offer; a late answer for an
           // earlier page is dropped.
-          if (currentOffer.id.equals(aOffer.id)) {
+          if (currentOffer != null && currentOffer.id.equals(aOffer.id)) {
             defaultFavouriteIconId = thisOfferIsFavourite ? R.drawable.ic_menu_favourite_on
                 : R.drawable.ic_menu_favourite_off;
             favouriteMenuItem.setIcon(defaultFavouriteIconId).setOnMenuItemClickListener(
