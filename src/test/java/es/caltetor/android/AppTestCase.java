@@ -68,4 +68,9 @@ public abstract class AppTestCase {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Starts the API stand-in again after stopServer(), as when the connection comes back. */
+	protected void restartServer() throws Exception {
+		server = ApiServer.start(Integer.parseInt(app.getString(R.string.api_base_uri).replaceAll(".*:", "")));
+	}
 }
