@@ -7,11 +7,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import es.caltetor.android.net.UncheckedSpiceService;
 import es.caltetor.apistub.ApiServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,7 +38,7 @@ public abstract class AppTestCase {
 	public void setUpHost() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		if (server == null)
-			server = ApiServer.start(Integer.parseInt(app.getString(R.string.api_base_uri).replaceAll(".*:", "")));
+			restartServer();
 		UncheckedSpiceService service = Robolectric.setupService(UncheckedSpiceService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UncheckedSpiceService.class),
 				service.onBind(new Intent(app, UncheckedSpiceService.class)));
@@ -72,5 +75,15 @@ public abstract class AppTestCase {
 	/** Starts the API stand-in again after stopServer(), as when the connection comes back. */
 	protected void restartServer() throws Exception {
 		server = ApiServer.start(Integer.parseInt(app.getString(R.string.api_base_uri).replaceAll(".*:", "")));
+	}
+
+	/** What ActionBarSherlock keeps of the native action bar: its options menu (mMenu) or action mode (mActionMode). */
+	protected static Object sherlock(SherlockFragmentActivity activity, String field) throws Exception {
+		Method getSherlock = SherlockFragmentActivity.class.getDeclaredMethod("getSherlock");
+		getSherlock.setAccessible(true);
+		Object sherlock = getSherlock.invoke(activity);
+		Field value = sherlock.getClass().getDeclaredField(field);
+		value.setAccessible(true);
+		return value.get(sherlock);
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -31,8 +30,6 @@ import es.caltetor.android.api.SingleOfferCaltetorApi;
 import es.caltetor.android.widget.CurrencyEditText;
 import es.caltetor.android.widget.Price;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,16 +117,6 @@ public class FavouritesTest extends AppTestCase {
 			}
 		});
 		return page[0];
-	}
-
-	/** What ActionBarSherlock keeps of the native action bar: its options menu (mMenu) or action mode (mActionMode). */
-	private static Object sherlock(SherlockFragmentActivity activity, String field) throws Exception {
-		Method getSherlock = SherlockFragmentActivity.class.getDeclaredMethod("getSherlock");
-		getSherlock.setAccessible(true);
-		Object sherlock = getSherlock.invoke(activity);
-		Field value = sherlock.getClass().getDeclaredField(field);
-		value.setAccessible(true);
-		return value.get(sherlock);
 	}
 
 	@Test

@@ -54,11 +54,7 @@ public class OfferDetailTest extends AppTestCase {
 
 	/** The options menu on screen (ABS keeps the native menu it wraps). */
 	private static android.view.Menu menu(Activity a) throws Exception {
-		java.lang.reflect.Method sherlock = com.actionbarsherlock.app.SherlockFragmentActivity.class.getDeclaredMethod("getSherlock");
-		sherlock.setAccessible(true);
-		java.lang.reflect.Field menu = com.actionbarsherlock.internal.ActionBarSherlockNative.class.getDeclaredField("mMenu");
-		menu.setAccessible(true);
-		return ((com.actionbarsherlock.internal.view.menu.MenuWrapper) menu.get(sherlock.invoke(a))).unwrap();
+		return ((com.actionbarsherlock.internal.view.menu.MenuWrapper) sherlock((com.actionbarsherlock.app.SherlockFragmentActivity) a, "mMenu")).unwrap();
 	}
 
 	private static <T extends OfferDetailActivity> T open(Class<T> cls, Intent intent) throws Exception {
