@@ -2,6 +2,7 @@ package es.caltetor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,9 +120,7 @@ public class FavouritesTest extends AppTestCase {
 		return page[0];
 	}
 
-	@Test
-	public void theDetailMenuItemAddsThenRemovesTheFavourite() throws Exception {
-		final Offer offer = offer("1011");
+	private PopularOfferDetailActivity openDetail(Offer offer) {
 		ArrayList<Offer> offers = new ArrayList<Offer>();
 		offers.add(offer);
 		final Intent[] started = new Intent[1];
@@ -131,7 +130,13 @@ public class FavouritesTest extends AppTestCase {
 				started[0] = intent;
 			}
 		}, 0, offers);
-		final PopularOfferDetailActivity detail = Robolectric.buildActivity(PopularOfferDetailActivity.class, started[0]).setup().get();
+		return Robolectric.buildActivity(PopularOfferDetailActivity.class, started[0]).setup().get();
+	}
+
+	@Test
+	public void theDetailMenuItemAddsThenRemovesTheFavourite() throws Exception {
+		final Offer offer = offer("1011");
+		final PopularOfferDetailActivity detail = openDetail(offer);
 		// The item acts (returns true) once the favourite lookup has given it its listener.
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -160,6 +165,27 @@ public class FavouritesTest extends AppTestCase {
 		assertEquals(R.drawable.ic_menu_favourite_off, shadowOf(item.getIcon()).getCreatedFromResId());
 		assertEquals(app.getString(R.string.menu_item_favourite_add), item.getTitle().toString());
 		assertNull(favourites.get(offer));
+	}
+
+	@Test
+	public void aFailedCheckLeavesTheDisabledIconWithAWorkingListener() throws Exception {
+		final Offer offer = offer("1011");
+		stopServer();
+		final PopularOfferDetailActivity detail = openDetail(offer);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Menu menu = (Menu) sherlock(detail, "mMenu");
+				return menu != null && shadowOf(menu.findItem(R.id.menu_item_favourite).getIcon()).getCreatedFromResId() == R.drawable.ic_menu_favourites_disabled;
+			}
+		});
+		restartServer();
+		((Menu) sherlock(detail, "mMenu")).performIdentifierAction(R.id.menu_item_favourite, 0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getString(R.string.added_to_favourites).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertNotNull(favourites.get(offer));
 	}
 
 	@Test
