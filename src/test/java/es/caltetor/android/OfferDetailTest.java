@@ -64,6 +64,13 @@ public class OfferDetailTest extends AppTestCase {
 		return a;
 	}
 
+	/** Opens the results pager on offers[position] as a results row does. */
+	private static ResultOfferDetailActivity openResults(ArrayList<Offer> offers, int position, Bundle args) throws Exception {
+		Activity results = Robolectric.buildActivity(Activity.class).get();
+		ResultOfferDetailActivity.start(results, offers, position, args);
+		return open(ResultOfferDetailActivity.class, shadowOf(results).getNextStartedActivity());
+	}
+
 	/** Opens home, waits for the section titled sectionTitle and taps its item. */
 	private Intent tapHomeItem(int sectionTitle, int item) throws Exception {
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -102,9 +109,7 @@ public class OfferDetailTest extends AppTestCase {
 	public void resultsPagerLoadsTheNextPageOfTheSearchAtItsTrailingPage() throws Exception {
 		Bundle args = new Bundle();
 		ArrayList<Offer> offers = search("", new Category("Tutte le categorie", 55, "-1"), args);
-		Activity results = Robolectric.buildActivity(Activity.class).get();
-		ResultOfferDetailActivity.start(results, offers, 24, args);
-		final ResultOfferDetailActivity a = open(ResultOfferDetailActivity.class, shadowOf(results).getNextStartedActivity());
+		final ResultOfferDetailActivity a = openResults(offers, 24, args);
 		assertEquals(offers.get(24).getName(), title(a));
 		assertTrue(shown(a, R.id.offer_detail_page_indicator_previous) && shown(a, R.id.offer_detail_page_indicator_next));
 
@@ -193,9 +198,7 @@ public class OfferDetailTest extends AppTestCase {
 	public void shareSendsTheOfferTextAndIsHiddenForMarketplaceOffers() throws Exception {
 		Bundle args = new Bundle();
 		ArrayList<Offer> offers = search("UE40H6200", new Category("Televisori", 4, "1"), args);
-		Activity results = Robolectric.buildActivity(Activity.class).get();
-		ResultOfferDetailActivity.start(results, offers, 0, args);
-		final ResultOfferDetailActivity a = open(ResultOfferDetailActivity.class, shadowOf(results).getNextStartedActivity());
+		final ResultOfferDetailActivity a = openResults(offers, 0, args);
 		android.view.Menu menu = menu(a);
 		assertTrue(menu.findItem(R.id.menu_item_share).isVisible());
 		menu.performIdentifierAction(R.id.menu_item_share, 0);
