@@ -80,7 +80,7 @@ public class FavouritePushMessage extends PushMessage {
 		params.put("fpn", intent.getExtras().getString("fpn"));
 		params.put("title", intent.getExtras().getString("title"));
 		params.put(EXTRA_COUNT,
-				intent.getExtras().getString(EXTRA_COUNT));
+				String.valueOf(intent.getExtras().getInt(EXTRA_COUNT)));
 		
 		FlurryAgent.logEvent("TAP_ON_PUSH_NOTIFICATION", params);
 		

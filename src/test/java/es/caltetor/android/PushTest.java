@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class PushTest extends AppTestCase {
@@ -115,6 +117,10 @@ public class PushTest extends AppTestCase {
 		assertEquals(2, tap.getIntExtra("count", 0));
 
 		started(Robolectric.buildActivity(HomeActivity.class, tap).setup(), FavouritesActivity.class);
+		boolean countLogged = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent"))
+			countLogged |= item.msg.startsWith("logEvent TAP_ON_PUSH_NOTIFICATION") && item.msg.contains("count=2");
+		assertTrue(countLogged);
 	}
 
 	@Test

@@ -143,7 +143,7 @@ public class Offer implements Serializable, SharableOffer, ClickableOffer {
 	 * Returns -1 when the text does not parse. Parsing reads the leading number only, so "12,5
 	 * EUR" gives 12.5.
 	 */
-	private static double parseDouble(String doubleNumber) {
+	private static synchronized double parseDouble(String doubleNumber) {
 		double number = -1;
 		try {
 			number = NUMBER_FORMAT.parse(doubleNumber).doubleValue();
@@ -152,7 +152,7 @@ public class Offer implements Serializable, SharableOffer, ClickableOffer {
 		return number;
 	}
 	
-	private static float parseFloat(String floatNumber) {
+	private static synchronized float parseFloat(String floatNumber) {
 		float number = -1;
 		try {
 			number = NUMBER_FORMAT.parse(floatNumber).floatValue();

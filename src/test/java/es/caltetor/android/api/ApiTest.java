@@ -13,6 +13,9 @@ import es.caltetor.android.AppTestCase;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -37,6 +40,42 @@ public class ApiTest extends AppTestCase {
 		assertEquals(SearchApi.PAGE_SIZE, second.size());
 		assertFalse(first.getOffers().get(0).id.equals(second.get(0).id));
 		assertEquals(total - 2 * SearchApi.PAGE_SIZE, search("").search(3).getOffers().size());
+	}
+
+	/** Offers are built on several request threads at once; each must keep its own price, and none may throw. */
+	@Test
+	public void offersBuiltOnSeveralThreadsAtOnceKeepTheirPrices() throws Exception {
+		final String[] prices = { "1.190,00", "189,00", "12,75", "108,90", "2.499,99" };
+		final double[] expected = { 1190, 189, 12.75, 108.9, 2499.99 };
+		final AtomicInteger wrong = new AtomicInteger();
+		final CountDownLatch start = new CountDownLatch(1);
+		Thread[] threads = new Thread[prices.length];
+		for (int t = 0; t < threads.length; t++) {
+			final int i = t;
+			threads[t] = new Thread() {
+				public void run() {
+					HashMap<String, String> node = new HashMap<String, String>();
+					node.put("price", prices[i]);
+					try {
+						start.await();
+					} catch (InterruptedException e) {
+						return;
+					}
+					for (int n = 0; n < 20000; n++)
+						try {
+							if (new Offer(node).price != expected[i])
+								wrong.incrementAndGet();
+						} catch (NumberFormatException e) {
+							wrong.incrementAndGet();
+						}
+				}
+			};
+			threads[t].start();
+		}
+		start.countDown();
+		for (Thread thread : threads)
+			thread.join();
+		assertEquals(0, wrong.get());
 	}
 
 	@Test
