@@ -45,7 +45,7 @@ public class AddRemoveFavouriteMenuItemClickListener implements  MenuItem.OnMenu
         }
 
         @Override
-        protected Void doInBackground() {
+        protected Void doInBackground() throws Exception {
         	try{
 	            // The state before the change is kept so onResponse knows which way the toggle
 	            // went.
@@ -58,9 +58,9 @@ public class AddRemoveFavouriteMenuItemClickListener implements  MenuItem.OnMenu
 	            }
         	}
         	catch(Exception e){
-        		// Any exception, including one from isFavourite, goes to onFailure instead of
-        		// leaving doInBackground.
-        		onFailure();
+        		// Any exception, including one from isFavourite, leaves doInBackground, so the
+        		// request fails and onFailure runs on the UI thread instead of onResponse.
+        		throw e;
         	}
             return null;
         }

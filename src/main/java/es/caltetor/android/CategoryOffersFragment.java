@@ -18,8 +18,11 @@ public class CategoryOffersFragment  extends Fragment {
 	
 	public static CategoryOffersFragment newInstance(Category category, Bundle searchFilter){
 		CategoryOffersFragment resultFragment = new CategoryOffersFragment();
-		resultFragment.setArguments(searchFilter);
-		// The category is kept only in this field, not in the arguments bundle.
+		// A copy, as the searchFilter bundle is shared by all category pages. The category goes in
+		// it too, so a page that the pager restores through the empty constructor still has it.
+		Bundle arguments = new Bundle(searchFilter);
+		arguments.putSerializable("category", category);
+		resultFragment.setArguments(arguments);
 		resultFragment.category = category;
 		
 		return resultFragment;
@@ -29,6 +32,7 @@ public class CategoryOffersFragment  extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.category_results_fragment, container, false);
 		final ListView listViewOffers = (ListView) rootView.findViewById(R.id.category_results_listview);
+		category = (Category) getArguments().getSerializable("category");
 
 		try{
 			// A copy, so adding filterCategory leaves the searchFilter bundle that other category

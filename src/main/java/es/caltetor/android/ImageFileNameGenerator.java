@@ -1,13 +1,12 @@
 package es.caltetor.android;
 
-import android.net.Uri;
-
 import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 /**
  * The Class ImageFileNameGenerator. It is responsible to provide the filename
  * for a given image uri when a cached copy of the image is stored on the
- * filesystem. This implementation returns the last element of the uri path.
+ * filesystem. This implementation returns the MD5 of the whole uri.
  */
 public class ImageFileNameGenerator implements FileNameGenerator {
 	/**
@@ -15,9 +14,7 @@ public class ImageFileNameGenerator implements FileNameGenerator {
 	 */
 	@Override
 	public String generate(String imageUri) {
-		// Only the last path segment is kept. For example, .../a/logo.png and .../b/logo.png both
-		// give logo.png and share one cached file.
-		Uri uri = Uri.parse(imageUri);
-		return uri.getLastPathSegment();
+		// The whole uri is hashed, so .../a/logo.png and .../b/logo.png keep their own cached files.
+		return new Md5FileNameGenerator().generate(imageUri);
 	}
 }

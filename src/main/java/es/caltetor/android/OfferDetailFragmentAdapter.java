@@ -41,10 +41,9 @@ public class OfferDetailFragmentAdapter extends ConnectionAwareFragmentStatePage
 	
 	@Override
 	public int getCount() {
-		// One extra page is added while offersTotalCount - 1 exceeds the loaded count. For
-		// example, a total of 52 with 50 loaded gives 51 pages; a total of 51 with 50 loaded gives
-		// 50.
-		return this.getItemsCount() + ((this.searchApi.category.offersTotalCount - 1 > this.getItemsCount()) ? 1 : 0);
+		// One extra page is added while offersTotalCount exceeds the loaded count. For example, a
+		// total of 51 with 50 loaded gives 51 pages; a total of 50 with 50 loaded gives 50.
+		return this.getItemsCount() + ((this.searchApi.category.offersTotalCount > this.getItemsCount()) ? 1 : 0);
 	}
 
 	@Override

@@ -206,7 +206,8 @@ public class ResultsActivity extends CalteTorDrawerActivity {
                 flurryParameters.put("error", query);
                 FlurryAgent.logEvent("MAIN_SEARCH", flurryParameters);
                 // On failure a single no-connection page replaces the results. The empty array
-                // hides the tabs.
+                // hides the tabs, and dropping the old categories hides the filter item.
+                ResultsActivity.this.categories = null;
                 viewPager.setAdapter(getNoConnectionFragmentAdapter());
                 manageTitlePager(new Category[0]);
                 dismissProgressDialogAndKeyboard(loadingProgressDialog);

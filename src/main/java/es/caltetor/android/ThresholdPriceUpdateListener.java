@@ -60,7 +60,7 @@ public class ThresholdPriceUpdateListener implements CompoundButton.OnCheckedCha
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (actionId == EditorInfo.IME_ACTION_DONE
-                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             // Assumes this listener is only attached to a CurrencyEditText; any other TextView
             // fails on this cast.
             CurrencyEditText currencyEditText = ((CurrencyEditText) textView);

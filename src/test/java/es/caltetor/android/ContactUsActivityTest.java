@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.DrawerLayout;
+import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
 
@@ -51,6 +52,8 @@ public class ContactUsActivityTest extends AppTestCase {
 	@Test
 	public void eachInvalidFieldShowsItsOwnErrorAndNothingIsSent() {
 		ContactUsActivity contactUs = fromDrawer();
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((EditText) contactUs.findViewById(R.id.contact_us_email)).getInputType());
 		send(contactUs, "", "   ", "");
 		assertEquals(app.getString(R.string.email_validated_edit_text_error_format_not_valid), error(contactUs, R.id.contact_us_email));
 		assertEquals(app.getString(R.string.contact_us_subject_edit_text_error_format_not_valid), error(contactUs, R.id.contact_us_subject));

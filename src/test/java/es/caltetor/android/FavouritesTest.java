@@ -238,6 +238,10 @@ public class FavouritesTest extends AppTestCase {
 		assertEquals(app.getString(R.string.set_a_threshold_smaller_then_actual_price),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
+		// What setPrice shows reads back, from 10000 up too, where it has no decimals.
+		threshold.setPrice(12345);
+		assertEquals(12345, threshold.getPrice(), 0);
+
 		threshold.setText("95.5");
 		threshold.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(new Callable<Boolean>() {

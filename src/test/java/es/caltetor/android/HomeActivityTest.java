@@ -23,6 +23,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+
 import es.caltetor.android.api.Favourites;
 import es.caltetor.android.api.Offer;
 import es.caltetor.android.api.SingleOfferCaltetorApi;
@@ -177,6 +179,14 @@ public class HomeActivityTest extends AppTestCase {
 		app.getSharedPreferences(DisclaimerActivity.USER_CONDITIONS_PREFERENCES_KEY, Activity.MODE_PRIVATE).edit()
 				.putString(DisclaimerActivity.USER_CONDITIONS_KEY, "0123456789abcdef0123456789abcdef01234567").commit();
 		openDisclaimer(launch());
+	}
+
+	@Test
+	public void imagesKeepOneCacheFileEachEvenWhenTheirPathsEndAlike() {
+		ImageLoader.init(app);
+		DiskCache cache = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache();
+		assertFalse(cache.get("http://img.example/a/logo.png").equals(cache.get("http://img.example/b/logo.png")));
+		assertFalse(cache.get("http://img.example").equals(cache.get("http://img.example/a")));
 	}
 
 	@Test

@@ -118,6 +118,11 @@ public class OfferDetailTest extends AppTestCase {
 		ArrayList<Offer> page2 = new UserSearchApi(app, args, new HttpClient()).search(2).getOffers();
 		assertEquals(page2.get(0).getName(), title(a));
 		assertEquals(51, a.getFragmentAdapter().getCount());
+
+		// One offer past the loaded page still gets its loading page.
+		args = new Bundle();
+		offers = search("", new Category("Tutte le categorie", 26, "-1"), args);
+		assertEquals(26, openResults(offers, 0, args).getFragmentAdapter().getCount());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import es.caltetor.android.api.Category;
 import es.caltetor.android.api.HttpClient;
+import es.caltetor.android.api.Offer;
 import es.caltetor.android.api.UserSearchApi;
 
 import java.time.Duration;
@@ -122,6 +123,24 @@ public class ResultsActivityTest extends AppTestCase {
 		assertEquals(ResultOfferDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(3, detail.getIntExtra("position", -1));
 		assertEquals("2", ((Category) detail.getSerializableExtra("filterCategory")).getId());
+
+		// After a rotation the pager restores its pages through the empty constructor: each still searches its own category.
+		controller.recreate();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager(controller.get()).getAdapter() != null;
+			}
+		});
+		final ListView restored = currentOffersList(controller.get());
+		final CategoryOffersArrayAdapter adapter = (CategoryOffersArrayAdapter) restored.getAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !adapter.items.isEmpty();
+			}
+		});
+		assertEquals(4, adapter.items.size());
+		for (Offer offer : adapter.items)
+			assertEquals("1", offer.categoryId);
 	}
 
 	@Test

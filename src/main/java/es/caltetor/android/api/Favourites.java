@@ -135,15 +135,14 @@ public class Favourites extends HttpClient {
         String url = String.format("%s/%s/fav/add?%s", baseUri, countryCode, params + "&mp=true");
 
         get(url);
+        // Bumps csn so the count below and the next getAll fetch fresh data instead of reusing the
+        // list from before the change.
+        clearCache();
 
         Map<String, String> event = new HashMap<String, String>();
         event.put("insert_date", DateTime.now(TimeZone.getDefault()).format(DATE_FORMAT_STRING));
         event.put("favourites_count",Integer.toString(count()));
         FlurryAgent.logEvent("ADD_FAVOURITE", event);
-
-        // Bumps csn so the next getAll fetches fresh data instead of reusing the list from before
-        // the change.
-        clearCache();
     }
 
     public void remove(Offer offer) throws Exception {
@@ -155,7 +154,8 @@ public class Favourites extends HttpClient {
         get(url);
         
         Map<String, String> event = new HashMap<String, String>();
-        event.put("age_in_days", Integer.toString(favouriteOfferToRemove.getPastDaysFromInsertion()));
+        if (favouriteOfferToRemove != null)
+            event.put("age_in_days", Integer.toString(favouriteOfferToRemove.getPastDaysFromInsertion()));
         FlurryAgent.logEvent("REMOVE_FAVOURITE", event);
 
         clearCache();

@@ -135,7 +135,7 @@ public class Offer implements Serializable, SharableOffer, ClickableOffer {
 	 * Compares by fpn when both fpns are non-empty, and by id otherwise.
 	 */
 	public boolean fpnOrIdEquals(Offer offer) {
-		if(!getFpn().equals("") && !offer.getFpn().equals("")) return getFpn().equals(offer.getFpn());
+		if(hasFpn() && offer.hasFpn()) return getFpn().equals(offer.getFpn());
 		return id.equals(offer.id);
 	}
 	
@@ -195,7 +195,7 @@ public class Offer implements Serializable, SharableOffer, ClickableOffer {
 		HashMap<String,String> parameters = new HashMap<String,String>();
 		parameters.put("categoryId", categoryId);
 		parameters.put("categoryName", categoryName);
-		parameters.put("merchantId", merchantName);
+		parameters.put("merchantId", merchantId);
 		parameters.put("productName", getName());
 		parameters.put("url", merchantUrl);
 		return parameters;

@@ -22,7 +22,7 @@ public abstract class AsyncWebRequest<Result> {
     // Esegue la richiesta web in un thread
     public void execute() {
         // Each call replaces the stored request, so cancel() only reaches the most recent one.
-        request = new SpiceRequest<Object>(Object.class) {
+        final SpiceRequest<Object> executedRequest = request = new SpiceRequest<Object>(Object.class) {
 
             @Override
             public Object loadDataFromNetwork() throws Exception {
@@ -38,7 +38,7 @@ public abstract class AsyncWebRequest<Result> {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 // I fallimenti di una richiesta cancellata vengono ignorati.
-                if (!request.isCancelled()) {
+                if (!executedRequest.isCancelled()) {
                     AsyncWebRequest.this.onRequestFailure(spiceException);
                 }
             }

@@ -13,7 +13,7 @@ public class EmailValidatedEditText extends ValidatedEditText {
         super(context, attrs);
         setSingleLine(true);
         setMaxLines(1);
-        setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     @Override

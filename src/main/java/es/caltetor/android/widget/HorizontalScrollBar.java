@@ -35,8 +35,8 @@ public class HorizontalScrollBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		emptyPaint.setStrokeWidth(heightMeasureSpec);
-		fillPaint.setStrokeWidth(heightMeasureSpec);
+		emptyPaint.setStrokeWidth(getMeasuredHeight());
+		fillPaint.setStrokeWidth(getMeasuredHeight());
 	}
 
 	@Override

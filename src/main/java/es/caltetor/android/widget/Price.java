@@ -47,8 +47,9 @@ public class Price {
         NumberFormat currencyInstance = getCurrencyInstance(context);
         String normalizedPrice = normalizeText(price);
         // A typed dot is read as the decimal separator, e.g. "12.50" as 12.5, unless a comma is
-        // the decimal separator already, as in "1.234,50".
-        if (normalizedPrice.indexOf(',') < 0) normalizedPrice = normalizedPrice.replace('.', ',');
+        // the decimal separator already, as in "1.234,50", or three digits follow it, as in the
+        // "12.346" that format gives from 10000 up.
+        if (normalizedPrice.indexOf(',') < 0) normalizedPrice = normalizedPrice.replaceAll("\\.(?!\\d{3}(?!\\d))", ",");
 
         return currencyInstance.parse(normalizedPrice).doubleValue();
     }

@@ -79,6 +79,17 @@ public class ApiTest extends AppTestCase {
 	}
 
 	@Test
+	public void offersCompareByFpnOnlyWhenBothHaveOne() {
+		HashMap<String, String> node = new HashMap<String, String>();
+		node.put("id", "1001");
+		Offer withoutFpn = new Offer(node);
+		node.put("fpn", "P1");
+		assertTrue(withoutFpn.fpnOrIdEquals(new Offer(node)));
+		node.put("id", "1002");
+		assertTrue(new Offer(node).fpnOrIdEquals(new Offer(node)) && !withoutFpn.fpnOrIdEquals(new Offer(node)));
+	}
+
+	@Test
 	public void favouritesAreAddedReadAndRemoved() throws Exception {
 		Favourites favourites = Favourites.getInstance(app);
 		Offer offer = SingleOfferCaltetorApi.getInstance(app, "1001").getOffer();
