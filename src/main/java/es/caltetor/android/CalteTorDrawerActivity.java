@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.zenvono.navigationdrawer.compat.SherlockActionBarDrawerToggle;
+import com.sherlock.navigationdrawer.compat.SherlockActionBarDrawerToggle;
 
 import java.util.HashMap;
 

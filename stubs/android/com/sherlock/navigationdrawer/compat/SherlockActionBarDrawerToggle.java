@@ -1,6 +1,6 @@
 // Stand-in for the SherlockActionBarDrawerToggle of the navigation drawer compat library, which no
 // registry serves: the support-v4 ActionBarDrawerToggle with the constructor the app calls.
-package com.zenvono.navigationdrawer.compat;
+package com.sherlock.navigationdrawer.compat;
 
 import android.app.Activity;
 import android.support.v4.app.ActionBarDrawerToggle;

@@ -1,4 +1,4 @@
-package com.zenvono.navigationdrawer.compat;
+package com.sherlock.navigationdrawer.compat;
 
 /**
  * Empty final class with no members; it cannot be subclassed and holds no state.
