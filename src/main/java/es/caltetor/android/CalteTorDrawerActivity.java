@@ -47,14 +47,14 @@ public abstract class CalteTorDrawerActivity extends CalteTorActivity {
         // close the drawer
         closeLeftDrawer();
 
-        DrawerItem drawerItemLaunchactivity = (DrawerItem) drawerAdapter.getItem(position);
+        DrawerItem drawerItem = (DrawerItem) drawerAdapter.getItem(position);
 
         // Launch and tracking happen only for a real item; a null item just closes the drawer.
-        if (drawerItemLaunchactivity != null) {
-          drawerItemLaunchactivity.launchActivity();
+        if (drawerItem != null) {
+          drawerItem.launchActivity();
           // A drawer item titled "Offerte" gives: Tap on drawer "Offerte".
           String eventName = String.format(Tracking.Localytics.TAP_ON_NAVIGATION_DRAWER_SECTION_TO_FORMAT,
-              drawerItemLaunchactivity.title);
+              drawerItem.title);
           LocalyticsTracking.tagEvent(CalteTorDrawerActivity.this, eventName, new HashMap<String, String>());
         }
       }

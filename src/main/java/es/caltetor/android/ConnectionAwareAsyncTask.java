@@ -44,9 +44,9 @@ public abstract class ConnectionAwareAsyncTask<Result> extends AsyncWebRequest<R
 	}
 	
 	@Override
-	public void onRequestSuccess(Result offerResponse) {
+	public void onRequestSuccess(Result response) {
 		this.dismissLoadingProgressDialog();
-		this.onResponse(offerResponse);
+		this.onResponse(response);
 	}
 
 	private void dismissLoadingProgressDialog() {

@@ -47,9 +47,9 @@ public class DisclaimerActivity extends SherlockActivity {
     private static boolean userConditionsAccepted(Activity caller) {
         SharedPreferences sharedPreferences =
                 caller.getSharedPreferences(USER_CONDITIONS_PREFERENCES_KEY, Context.MODE_PRIVATE);
-        String privacyStuff = getUserConditionsHash(caller);
+        String userConditionsHash = getUserConditionsHash(caller);
         return sharedPreferences.contains(USER_CONDITIONS_KEY) &&
-                sharedPreferences.getString(USER_CONDITIONS_KEY, "").equals(privacyStuff);
+                sharedPreferences.getString(USER_CONDITIONS_KEY, "").equals(userConditionsHash);
     }
 
     /**

@@ -51,10 +51,10 @@ public class FavouritesActivity extends MultiSelectionListActivity {
 			@Override
 			public void onChanged() {
 				if (adapter.isEmpty()) {
-					RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.favourites_content_layout);
+					RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.favourites_content_layout);
 					// Child 0 is kept and all later children are removed, so repeated empty
 					// notifications do not stack tutorial views.
-					frameLayout.removeViews(1, frameLayout.getChildCount() - 1);
+					contentLayout.removeViews(1, contentLayout.getChildCount() - 1);
 					FavouritesActivity.this.closeOptionsMenu();
 					View view = View.inflate(FavouritesActivity.this, R.layout.tutorial_content,
 							null);
@@ -62,7 +62,7 @@ public class FavouritesActivity extends MultiSelectionListActivity {
 							.setText(getString(R.string.favourites_guide_content));
 					((TextView) view.findViewById(R.id.tutorial_title))
 							.setText(getString(R.string.favourites_guide));
-					frameLayout.addView(view);
+					contentLayout.addView(view);
 					toggleMultipleSelection.setVisible(false);
 				}
 			}

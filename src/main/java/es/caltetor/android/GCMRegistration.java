@@ -93,12 +93,12 @@ public class GCMRegistration {
 				{
 
 					@Override
-					protected void onResponse(String param) {					
+					protected void onResponse(String registrationId) {					
 						// The id is stored together with the current version before listeners are
 						// notified.
-						storeRegistrationId(param);
-						registrationCompleted(param);
-						Log.d(GCMRegistration.class.toString(), param);
+						storeRegistrationId(registrationId);
+						registrationCompleted(registrationId);
+						Log.d(GCMRegistration.class.toString(), registrationId);
 					}
 
 					@Override

@@ -35,7 +35,7 @@ public class GenericPushMessage extends PushMessage {
 
 	@Override
 	public void handleNotification(Context context, Intent intent) {
-		LocalyticsHandlePushReceived(context, intent);
+		localyticsHandlePushReceived(context, intent);
 
 		// The offer detail screen is opened only when tpofferid is present, and it receives every
 		// extra.

@@ -39,12 +39,12 @@ public class HomePageSortingActivity extends CalteTorDrawerActivity {
 
 		sortedSectionsPositions.putAll((Map) preferences.getAll());
 
-		ArrayList<String> tmp = new ArrayList<String>();
+		ArrayList<String> sections = new ArrayList<String>();
 
 		for (String k : sortedSectionsPositions.keySet())
-			tmp.add(k);
+			sections.add(k);
 
-		return tmp;
+		return sections;
 	}
 
 	/**

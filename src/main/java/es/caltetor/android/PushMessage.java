@@ -38,7 +38,7 @@ abstract class PushMessage {
 		return intent.getExtras().getString(PUSH_TYPE_EXTRA_KEY);
 	}
 
-	protected void LocalyticsHandlePushReceived(Context context, Intent intent) {
+	protected void localyticsHandlePushReceived(Context context, Intent intent) {
 		// The session is opened before the push is recorded and tagged. upload then sends the
 		// queued events.
 		LocalyticsSession localyticsSession = new LocalyticsSession(context);

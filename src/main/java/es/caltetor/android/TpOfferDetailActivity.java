@@ -60,7 +60,7 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity {
       shareMenuItem.setVisible(!currentOffer.isMp());
       new ConnectionAwareAsyncTask<Void>(this, false) {
 
-        private Offer aOffer;
+        private Offer lookedUpOffer;
         private boolean thisOfferIsFavourite;
 
         @Override
@@ -68,12 +68,12 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity {
           super.onPreExecute();
           // Takes a snapshot on the UI thread, because currentOffer changes if the user swipes
           // before the background lookup ends.
-          aOffer = currentOffer;
+          lookedUpOffer = currentOffer;
         }
 
         @Override
         protected Void doInBackground() throws Exception {
-          thisOfferIsFavourite = Favourites.getInstance(TpOfferDetailActivity.this).isFavourite(aOffer);
+          thisOfferIsFavourite = Favourites.getInstance(TpOfferDetailActivity.this).isFavourite(lookedUpOffer);
           return null;
         }
 
@@ -91,11 +91,11 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity {
         protected void onResponse(Void result) {
           // Applies the result only if the user is still on the same offer; a late answer for an
           // earlier page is dropped.
-          if (currentOffer != null && currentOffer.id.equals(aOffer.id)) {
+          if (currentOffer != null && currentOffer.id.equals(lookedUpOffer.id)) {
             defaultFavouriteIconId = thisOfferIsFavourite ? R.drawable.ic_menu_favourite_on
                 : R.drawable.ic_menu_favourite_off;
             favouriteMenuItem.setIcon(defaultFavouriteIconId).setOnMenuItemClickListener(
-                new AddRemoveFavouriteMenuItemClickListener(TpOfferDetailActivity.this, aOffer, getFilterQuery()));
+                new AddRemoveFavouriteMenuItemClickListener(TpOfferDetailActivity.this, lookedUpOffer, getFilterQuery()));
 
             favouriteMenuItem.setVisible(true);
           }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 public class DiscountedOffersApiResponse extends
         SearchApiResponse<DiscountedOffer> {
 
-    public DiscountedOffersApiResponse(Context context, JSONObject xmlResponse) {
-        super(context, xmlResponse, "discount");
+    public DiscountedOffersApiResponse(Context context, JSONObject response) {
+        super(context, response, "discount");
     }
 
     /**

@@ -19,8 +19,8 @@ public class FavouritesApiOffersApiResponse extends
         SearchApiResponse<FavouriteOffer> {
 
     public FavouritesApiOffersApiResponse(Context context,
-            JSONObject xmlResponse) {
-        super(context, xmlResponse, "favourite");
+            JSONObject response) {
+        super(context, response, "favourite");
     }
     
     /**

@@ -33,10 +33,10 @@ public class UserSearchApi extends SearchApi<Offer> {
 
 		// "-1" stands for no category filter, the same value getCategories treats as none
 		// selected.
-		String s = category==null?"-1":category.getId();
+		String categoryId = category==null?"-1":category.getId();
 		// The query is trimmed and then form-encoded, so " tv led " becomes "tv+led". The page
 		// number goes into the path unchanged.
-		String url = String.format("%s/offers/searchoffersforpartner/%s/%s/%s/%s/%s?%s", baseUri, countryCode, partnerId, s, URLEncoder.encode(queryTerm.trim(), "UTF-8"), nextPage, URLEncodedUtils.format(params, "UTF-8"));
+		String url = String.format("%s/offers/searchoffersforpartner/%s/%s/%s/%s/%s?%s", baseUri, countryCode, partnerId, categoryId, URLEncoder.encode(queryTerm.trim(), "UTF-8"), nextPage, URLEncodedUtils.format(params, "UTF-8"));
 		return new UserSearchApiResponse(context, httpClient.getJSONObjectCached(url));
 	}
 	

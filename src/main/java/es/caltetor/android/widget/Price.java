@@ -13,7 +13,7 @@ public class Price {
     /**
      * Non-breaking space, as placed between the number and the currency symbol.
      */
-    private static final String notACommonSpaceChar = "\u00a0";
+    private static final String NON_BREAKING_SPACE = "\u00a0";
 
     public static String format(Context context, double price) {
         String formatted;
@@ -56,7 +56,7 @@ public class Price {
 
     private static String normalizeText(String price) {
         String normalized = price.replace("\u20ac", "");
-        normalized = normalized.replace(notACommonSpaceChar, "") + notACommonSpaceChar + "\u20ac";
+        normalized = normalized.replace(NON_BREAKING_SPACE, "") + NON_BREAKING_SPACE + "\u20ac";
         return normalized;
     }
 
