@@ -46,22 +46,15 @@ public class AddRemoveFavouriteMenuItemClickListener implements  MenuItem.OnMenu
 
         @Override
         protected Void doInBackground() throws Exception {
-        	try{
-	            // The state before the change is kept so onResponse knows which way the toggle
-	            // went.
-	            wasAFavourite = favourites.isFavourite(offer);
-	            if (wasAFavourite) {
-	                this.favourites.remove(offer);
-	            }
-	            else {
-	                this.favourites.add(offer, searchTerm);
-	            }
-        	}
-        	catch(Exception e){
-        		// Any exception, including one from isFavourite, leaves doInBackground, so the
-        		// request fails and onFailure runs on the UI thread instead of onResponse.
-        		throw e;
-        	}
+            // The state before the change is kept so onResponse knows which way the toggle
+            // went.
+            wasAFavourite = favourites.isFavourite(offer);
+            if (wasAFavourite) {
+                this.favourites.remove(offer);
+            }
+            else {
+                this.favourites.add(offer, searchTerm);
+            }
             return null;
         }
 

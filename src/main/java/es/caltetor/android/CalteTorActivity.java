@@ -173,11 +173,11 @@ public abstract class CalteTorActivity extends SherlockFragmentActivity {
    */
   protected void setActionBarTitle(String titleText) {
     TextView title = (TextView) findViewById(R.id.action_bar_title);
-    title.setVisibility(android.view.View.VISIBLE);
+    title.setVisibility(View.VISIBLE);
     title.setText(titleText);
 
     ImageView logo = (ImageView) findViewById(R.id.action_bar_logo);
-    logo.setVisibility(android.view.View.GONE);
+    logo.setVisibility(View.GONE);
   }
 
   @Override

@@ -86,7 +86,7 @@ public class CategoriesFragment extends ListFragment {
     	analyticsParams.put("categoryId",  category.getId());
     	analyticsParams.put("categoryName", category.getName());
     	FlurryAgent.logEvent("CATEGORY_SELECT",analyticsParams);
-    	ResultsViewPager pager = ((ResultsViewPager) getActivity().findViewById(R.id.category_results_view_pager));
+    	ResultsViewPager pager = (ResultsViewPager) getActivity().findViewById(R.id.category_results_view_pager);
     	// Page 0 is this list; the category at list position i sits on pager page i + 1.
     	pager.setCurrentItem(position + 1);
     	// Back from a category page then goes to this list.

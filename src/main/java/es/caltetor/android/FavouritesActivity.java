@@ -103,7 +103,7 @@ public class FavouritesActivity extends MultiSelectionListActivity {
 		// Position i indexes both the list's checked set and the adapter.
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getCheckedItemPositions().get(i)) {
-				offers.add((adapter.getItem(i)).getOffer());
+				offers.add(adapter.getItem(i).getOffer());
 			}
 		}
 		new AsyncDeleteFavouriteTask(this, offers, adapter).execute();

@@ -105,8 +105,7 @@ public class GCMRegistration {
 					protected String doInBackground() throws Exception {
 						GoogleCloudMessaging gcm = GoogleCloudMessaging
 								.getInstance(context);
-						String regid = gcm.register(SENDER_ID);
-						return regid;
+						return gcm.register(SENDER_ID);
 					}
 					
 				}

@@ -241,7 +241,7 @@ public class HomeActivity extends CalteTorDrawerActivity {
 		populars = (HorizontalContainer) inflater.inflate(R.layout.horizontal_container_populars, null);
 		populars.setOffersAdapter(popularsArrayAdapter);
 		
-		splashScreenDialog = (View) findViewById(R.id.splash_screen);
+		splashScreenDialog = findViewById(R.id.splash_screen);
 	}
 	
 	@Override

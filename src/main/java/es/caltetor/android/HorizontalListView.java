@@ -37,14 +37,13 @@ public class HorizontalListView extends HorizontalScrollView {
 		
 		offersLayout.removeAllViews();
 		
-		AsyncArrayAdapter asyncAdapter = adapter;
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// Checked in order: error, loading, empty, items. The first match decides what is shown.
-		if (asyncAdapter.errorStatus) {
+		if (adapter.errorStatus) {
 			offersLayout.addView(inflater.inflate(R.layout.no_connection_placeholder, null));
-		} else if (asyncAdapter.loadingStatus) {
+		} else if (adapter.loadingStatus) {
 			offersLayout.addView(inflater.inflate(R.layout.loading, null));
-		} else if (asyncAdapter.isEmpty()) {
+		} else if (adapter.isEmpty()) {
 			View placeholder = inflater.inflate(adapter.emptyLayoutId, null);
 			placeholder.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -62,7 +61,7 @@ public class HorizontalListView extends HorizontalScrollView {
 			
 			// Each item is tagged with its index so computeScroll can find it, and is followed by
 			// a vertical separator.
-			for (int i=0; i<asyncAdapter.getCount(); i++) {
+			for (int i=0; i<adapter.getCount(); i++) {
 				View offer = inflater.inflate(adapter.listViewItemResource, offersLayout, false);
 				offer.setTag(i);
 				offersLayout.addView(offer);

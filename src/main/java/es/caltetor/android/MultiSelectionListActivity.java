@@ -68,7 +68,7 @@ public abstract class MultiSelectionListActivity extends CalteTorDrawerActivity 
 		// Multiple choice is set before the mode is created, so items checked right after start
 		// stay checked.
 		this.list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-		startActionMode(new com.actionbarsherlock.view.ActionMode.Callback() {
+		startActionMode(new ActionMode.Callback() {
 			@Override
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 				mode.getMenuInflater().inflate(R.menu.action_bar_action_mode, menu);

@@ -33,7 +33,7 @@ public class PopularOfferDetailActivity extends TpOfferDetailActivity {
 	protected Offer getCurrentOffer() {
 		// Indexes the same list the pager adapter was built from, so pager positions match list
 		// positions.
-		return (Offer) getOffers().get(offerDetailsViewPager.getCurrentItem());
+		return getOffers().get(offerDetailsViewPager.getCurrentItem());
 	}
 
 	@Override

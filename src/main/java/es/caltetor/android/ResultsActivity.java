@@ -114,7 +114,7 @@ public class ResultsActivity extends CalteTorDrawerActivity {
         // Later getIntent() calls (the filter button and the search task) need this intent,
         // including the extras added from the deep link.
         setIntent(intent);
-        viewPager = ((ResultsViewPager) findViewById(R.id.category_results_view_pager));
+        viewPager = (ResultsViewPager) findViewById(R.id.category_results_view_pager);
         startSearchTask();
     }
 

@@ -63,7 +63,7 @@ public class ThresholdPriceUpdateListener implements CompoundButton.OnCheckedCha
                 || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
             // Assumes this listener is only attached to a CurrencyEditText; any other TextView
             // fails on this cast.
-            CurrencyEditText currencyEditText = ((CurrencyEditText) textView);
+            CurrencyEditText currencyEditText = (CurrencyEditText) textView;
             double newThreshold = currencyEditText.getPrice();
             // Zero and negative values are rejected. The threshold must also stay strictly below
             // the offer price: for an offer at 100, 99.99 is accepted and 100 is not.

@@ -58,7 +58,7 @@ public abstract class SearchApiResponse<E> {
 	protected JSONObject getRootObject() throws JSONException {
 		// Takes whichever key the iterator returns first, so the response is expected to have a
 		// single top-level key. An empty object throws NoSuchElementException.
-		String root = (String) response.keys().next();
+		String root = response.keys().next();
 		return response.getJSONObject(root);
 	}
 	

@@ -28,7 +28,7 @@ public class MoreDetailsMovementMethod extends LinkMovementMethod {
     }
 
     @Override
-    public boolean onTouchEvent(TextView widget, Spannable buffer, android.view.MotionEvent event) {
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         boolean result = super.onTouchEvent(widget, buffer, event);
         
         // Tracks only a release that the link handling consumed, i.e. one tap on a link.
