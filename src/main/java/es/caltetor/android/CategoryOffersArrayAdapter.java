@@ -51,7 +51,7 @@ public class CategoryOffersArrayAdapter extends ListViewAsyncArrayAdapter<Offer>
 	private boolean hasNextPage() {
 		// Assumes 25 offers per page: 60 total on page 2 gives 60 > 50, true; on page 3, 60 > 75,
 		// false.
-		return api.category.offersTotalCount > currentPage * 25;
+		return api.category.offersTotalCount > currentPage * SearchApi.PAGE_SIZE;
 	}
 
 	@Override

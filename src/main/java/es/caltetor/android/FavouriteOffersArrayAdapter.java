@@ -2,6 +2,7 @@ package es.caltetor.android;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,7 +106,7 @@ public class FavouriteOffersArrayAdapter extends
 		ThresholdPriceUpdateListener thresholdPriceUpdateListener = new ThresholdPriceUpdateListener(
 				activity, item);
 
-		text.setImeOptions(6);
+		text.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		text.setOnEditorActionListener(thresholdPriceUpdateListener);
 
 		CheckBox hasNotification = (CheckBox) convertView

@@ -26,8 +26,7 @@ public class OfferDetailFragmentAdapter extends ConnectionAwareFragmentStatePage
 
 	@Override
 	protected ArrayList<Offer> doInBackground() throws Exception {
-		// 25 offers per page
-		int nextPageIndex = (int) (Math.ceil(offers.size()/25.0) + 1);
+		int nextPageIndex = (int) (Math.ceil(offers.size() / (double) SearchApi.PAGE_SIZE) + 1);
 		// Pages are 1-based. With 0 offers loaded this asks for page 1; with 50 loaded it asks for
 		// ceil(2.0) + 1 = 3.
 		return searchApi.search(nextPageIndex).getOffers();

@@ -29,8 +29,7 @@ abstract class PushMessage {
 	public abstract void handleNotification(Context context, Intent intent);
 	
 	protected static SharedPreferences getPushSharedPreferences(Context context){
-		// Mode 0 is Context.MODE_PRIVATE.
-		return context.getSharedPreferences("push_messages_config", 0);
+		return context.getSharedPreferences("push_messages_config", Context.MODE_PRIVATE);
 	}
 	
 	protected String getPushTypeFromIntent(Intent intent){
