@@ -41,10 +41,10 @@ public class AsyncFavouritesUpdateTask extends ConnectionAwareAsyncTask<Void> {
 
         // The event name follows the new state: enabling logs ADD, disabling logs REMOVE.
         if(isNotificationEnabled){
-        	FlurryAgent.logEvent("ADD_PRICE_ALERT",analyticsParams);
+        	FlurryAgent.logEvent(Tracking.ADD_PRICE_ALERT,analyticsParams);
         }
         else{
-        	FlurryAgent.logEvent("REMOVE_PRICE_ALERT",analyticsParams);
+        	FlurryAgent.logEvent(Tracking.REMOVE_PRICE_ALERT,analyticsParams);
         }		
         
 		return null;

@@ -85,7 +85,7 @@ public class CategoriesFragment extends ListFragment {
     	Category category = (Category)listView.getAdapter().getItem(position);	
     	analyticsParams.put("categoryId",  category.getId());
     	analyticsParams.put("categoryName", category.getName());
-    	FlurryAgent.logEvent("CATEGORY_SELECT",analyticsParams);
+    	FlurryAgent.logEvent(Tracking.CATEGORY_SELECT,analyticsParams);
     	ResultsViewPager pager = (ResultsViewPager) getActivity().findViewById(R.id.category_results_view_pager);
     	// Page 0 is this list; the category at list position i sits on pager page i + 1.
     	pager.setCurrentItem(position + 1);

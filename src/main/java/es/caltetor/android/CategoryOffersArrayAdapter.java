@@ -94,7 +94,7 @@ public class CategoryOffersArrayAdapter extends ListViewAsyncArrayAdapter<Offer>
     	analyticsParams.put("numProducts", Integer.toString(api.category.offersTotalCount));
     	analyticsParams.put("categoryName", api.category.getName());
         analyticsParams.put("categoryId", api.category.getId());
-    	FlurryAgent.logEvent("CATEGORY_SEARCH", analyticsParams);
+    	FlurryAgent.logEvent(Tracking.CATEGORY_SEARCH, analyticsParams);
 
 		return offers;
 	}

@@ -22,7 +22,7 @@ public class DiscountedOfferWithSimilarsDetailFragment extends OfferWithSimilars
      */
     public static OfferDetailFragment newInstance(DiscountedOffer discountedOffer) {
         Bundle bundle = newBundle(discountedOffer.getOffer(), discountedOffer.getSearchTerm(),
-                "DISCOUNTED_OFFER_DETAILS", "FAVOURITE_OFFER_DETAILS");
+                Tracking.DISCOUNTED_OFFER_DETAILS, Tracking.FAVOURITE_OFFER_DETAILS);
         bundle.putSerializable(DISCOUNTED_OFFER, discountedOffer);
         OfferDetailFragment fragment = new DiscountedOfferWithSimilarsDetailFragment();
         fragment.setArguments(bundle);

@@ -25,7 +25,7 @@ public class FavouriteOfferDetailFragment extends DiscountedOfferWithSimilarsDet
      * favourites.
      */
     public static OfferDetailFragment newInstance(FavouriteOffer offer, String flurryEventSource) {
-        Bundle bundle = newBundle(offer.getOffer(), offer.getSearchTerm(), "FAVOURITE_OFFER_DETAILS", flurryEventSource);
+        Bundle bundle = newBundle(offer.getOffer(), offer.getSearchTerm(), Tracking.FAVOURITE_OFFER_DETAILS, flurryEventSource);
         bundle.putSerializable(DISCOUNTED_OFFER, offer);
         OfferDetailFragment fragment = new FavouriteOfferDetailFragment();
         fragment.setArguments(bundle);

@@ -82,7 +82,7 @@ public class FavouritePushMessage extends PushMessage {
 		params.put(EXTRA_COUNT,
 				String.valueOf(intent.getExtras().getInt(EXTRA_COUNT)));
 		
-		FlurryAgent.logEvent("TAP_ON_PUSH_NOTIFICATION", params);
+		FlurryAgent.logEvent(Tracking.TAP_ON_PUSH_NOTIFICATION, params);
 		
 		// The favourites screen is opened only when the push carries an offer id; the tap is
 		// logged either way.

@@ -62,7 +62,7 @@ public class HomeActivity extends CalteTorDrawerActivity {
 			break;
 		case R.id.share_item:
 			HashMap<String, String> trackingParams = offerFromContextMenu.getFlurryTrackingParameters();
-			trackingParams.put("trackingEvent", "SHARE");
+			trackingParams.put("trackingEvent", Tracking.SHARE);
 			trackingParams.put("searchTerm", "");
 			startSharingIntent(offerFromContextMenu, trackingParams);
 			break;
@@ -210,7 +210,7 @@ public class HomeActivity extends CalteTorDrawerActivity {
     private void logFirstLaunchEvent() {
         HashMap<String, String> localyticsParams = new HashMap();
         localyticsParams.put("is first", isFirstLaunch());
-        localyticsAmpSession.tagEvent("AppOpenEvent", localyticsParams);
+        localyticsAmpSession.tagEvent(Tracking.Localytics.APP_OPEN, localyticsParams);
 
         getSharedPreferences("trackingEvents", Context.MODE_PRIVATE).edit().putString("first launch", "false").commit();
     }

@@ -85,7 +85,7 @@ public class HomePageSortingActivity extends CalteTorDrawerActivity {
 				adapter.remove(item);
 				adapter.insert(item, to);
 
-				FlurryAgent.logEvent("CHANGE_HP_SORTING");
+				FlurryAgent.logEvent(Tracking.CHANGE_HP_SORTING);
 				setHpPreferences(values);
 			}
 		});

@@ -49,7 +49,7 @@ public class HorizontalDiscountedOffersArrayAdapter<E extends DiscountedOffer> e
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("TAP_ON_SEARCHPAGE_DISCOUNT");
+				FlurryAgent.logEvent(Tracking.TAP_ON_SEARCHPAGE_DISCOUNT);
 				tagOnHpSectionEvent(position, "Discounts");
 				
 				// The whole cached list and the tapped index are passed, not just the one offer.

@@ -39,7 +39,7 @@ public class HorizontalFavouriteOffersArrayAdapter extends HorizontalDiscountedO
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("position", position+"");
 				params.put("favouritesCount", ""+Favourites.getInstance(getContext()).count());
-				FlurryAgent.logEvent("TAP_ON_SEARCHPAGE_FAVOURITE", params);
+				FlurryAgent.logEvent(Tracking.TAP_ON_SEARCHPAGE_FAVOURITE, params);
 
 				HorizontalFavouriteOffersArrayAdapter.this.tagOnHpSectionEvent(position, "Favourites");
 				

@@ -17,7 +17,7 @@ public abstract class HorizontalListViewArrayAdapter<E> extends AsyncArrayAdapte
 		localyticsParams.put("section name", sectionName);
 		// Positions are sent 1-based, so index 0 is reported as "1".
 		localyticsParams.put("position in section", ""+(position+1));
-		LocalyticsTracking.tagEvent(getContext(), "Tap on hp section element", localyticsParams);
+		LocalyticsTracking.tagEvent(getContext(), Tracking.Localytics.TAP_ON_HP_SECTION, localyticsParams);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class HorizontalPopularOffersArrayAdapter extends HorizontalListViewArray
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FlurryAgent.logEvent("TAP_ON_SEARCHPAGE_POPULAR");
+				FlurryAgent.logEvent(Tracking.TAP_ON_SEARCHPAGE_POPULAR);
 				// The position is the item's index in the list, so the detail activity can open on
 				// the same offer.
 				tagOnHpSectionEvent(position, "Populars");

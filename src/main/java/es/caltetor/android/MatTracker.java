@@ -12,12 +12,13 @@ public class MatTracker {
 		// Any tracking failure is logged to Flurry and swallowed, so callers never see an
 		// exception.
 		try {
-			getMobileAppTrackerInstance(context).measureAction("LTV Event", 1.0, "EUR");
+			getMobileAppTrackerInstance(context).measureAction(Tracking.MobileAppTracker.REVENUE_EVENT, 1.0,
+					Tracking.MobileAppTracker.REVENUE_CURRENCY);
 		} catch (Exception e) {
 			HashMap<String, String> flurryTrackingParameters = new HashMap<String, String>();
 			// The message may be null.
 			flurryTrackingParameters.put("error", e.getMessage());
-			FlurryAgent.logEvent("MAT_MEASURE_REVENUE_ERROR", flurryTrackingParameters);
+			FlurryAgent.logEvent(Tracking.MobileAppTracker.MAT_MEASURE_REVENUE_ERROR, flurryTrackingParameters);
 		}
 	}
 	

@@ -78,7 +78,7 @@ public abstract class OfferDetailActivity extends CalteTorDrawerActivity {
 			@Override
 			public void onPageSelected(int position) {
 				OfferDetailActivity.this.onPageSelected(position);
-				localyticsAmpSession.tagEvent("Swipe on offer detail");
+				localyticsAmpSession.tagEvent(Tracking.Localytics.SWIPE_ON_OFFER_DETAIL);
 			}
 
 			@Override

@@ -30,7 +30,7 @@ public class OfferDetailFragment extends Fragment {
 	protected static final String OFFER = "offer";
 
 	public static OfferDetailFragment newInstance(Offer offer, String searchQuery){
-		Bundle args = newBundle(offer, searchQuery, "OFFER_DETAILS", "");
+		Bundle args = newBundle(offer, searchQuery, Tracking.OFFER_DETAILS, "");
 		OfferDetailFragment fragment = new OfferDetailFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -87,7 +87,7 @@ public class OfferDetailFragment extends Fragment {
 		// The flag is appended as the text "true" or "false", because the tracking map holds only
 		// strings.
 		parameters.put("from marketplace", offer.isMp() + "");
-		LocalyticsTracking.tagEvent(this.getActivity(), "View offer detail", parameters);
+		LocalyticsTracking.tagEvent(this.getActivity(), Tracking.Localytics.VIEW_OFFER_DETAIL, parameters);
 		return offerDetailView;
 	}
 	

@@ -22,7 +22,7 @@ public class PopularOfferDetailFragmentAdapter<E> extends FragmentStatePagerAdap
 
 	public Fragment getItem(int index) {
 		// No search query is passed, so the logged searchTerm is null.
-		return OfferWithSimilarsDetailFragment.newInstance((Offer)offers.get(index), null, "OFFER_DETAILS", "");
+		return OfferWithSimilarsDetailFragment.newInstance((Offer)offers.get(index), null, Tracking.OFFER_DETAILS, "");
 	}
 
 	public int getCount() {

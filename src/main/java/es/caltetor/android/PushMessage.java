@@ -46,7 +46,7 @@ abstract class PushMessage {
 		Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("campaign_name", getValueFromIntent(intent, "campaign_name"));
 		parameters.put("creative_name", getValueFromIntent(intent, "message"));
-		localyticsSession.tagEvent("Push Opened", parameters);
+		localyticsSession.tagEvent(Tracking.Localytics.PUSH_OPENED, parameters);
 		localyticsSession.upload();
 	}
 
@@ -55,7 +55,7 @@ abstract class PushMessage {
 		// A missing or empty value becomes "Undefined", so the event never carries an empty
 		// parameter.
 		if(value == null || "".equals(value))
-			value = "Undefined";
+			value = Tracking.Localytics.UNDEFINED;
 		return value;
 	}
 }

@@ -121,12 +121,12 @@ public class ResultsActivity extends CalteTorDrawerActivity {
     private void logSearchEvents(Intent intent) {
         HashMap<String, String> localyticsAttributes = new HashMap<String, String>();
         // An empty query is logged as "Undefined". query must be non-null here.
-        localyticsAttributes.put("string", query.equals("") ? "Undefined" : query);
-        String inputType = "Undefined";
+        localyticsAttributes.put("string", query.equals("") ? Tracking.Localytics.UNDEFINED : query);
+        String inputType = Tracking.Localytics.UNDEFINED;
         HashMap<String, String> flurryEventParameters = new HashMap<String, String>();
         if (isHistorySearch(intent)) {
             flurryEventParameters.put("searchText", query);
-            FlurryAgent.logEvent("SEARCH_FROM_HISTORY", flurryEventParameters);
+            FlurryAgent.logEvent(Tracking.SEARCH_FROM_HISTORY, flurryEventParameters);
             inputType = "history";
         }
         else {
@@ -134,20 +134,19 @@ public class ResultsActivity extends CalteTorDrawerActivity {
             // Checked in order: voice, then browser, then keyboard. If none match, the input type
             // stays "Undefined".
             if (intent.getExtras().containsKey(RecognizerIntent.EXTRA_RESULTS)) {
-                FlurryAgent.logEvent("SPEECH_SEARCH", flurryEventParameters);
+                FlurryAgent.logEvent(Tracking.SPEECH_SEARCH, flurryEventParameters);
                 inputType = "voice";
             }
             else if (isBrowserSearch(intent)) {
                 inputType = "browser";
             }
             else if (intent.getExtras().containsKey(SearchManager.USER_QUERY)) {
-                FlurryAgent.logEvent("TEXT_SEARCH", flurryEventParameters);
+                FlurryAgent.logEvent(Tracking.TEXT_SEARCH, flurryEventParameters);
                 inputType = "keyboard";
             }
         }
         localyticsAttributes.put("input type", inputType);
-        String EVENT_SEARCH = "Search";
-        localyticsAmpSession.tagEvent(EVENT_SEARCH, localyticsAttributes);
+        localyticsAmpSession.tagEvent(Tracking.Localytics.SEARCH, localyticsAttributes);
     }
 
     private boolean isHistorySearch(Intent intent) {
@@ -195,7 +194,7 @@ public class ResultsActivity extends CalteTorDrawerActivity {
                 flurryParameters.put("numCategories", Integer.toString(categories.size()));
                 flurryParameters.put("numProducts", Integer.toString(totalOffersCount));
                 flurryParameters.put("searchTerm", query);
-                FlurryAgent.logEvent("MAIN_SEARCH", flurryParameters);
+                FlurryAgent.logEvent(Tracking.MAIN_SEARCH, flurryParameters);
                 return categories.toArray(new Category[0]);
             }
 
@@ -204,7 +203,7 @@ public class ResultsActivity extends CalteTorDrawerActivity {
                 super.onFailure();
                 HashMap<String, String> flurryParameters = new HashMap<String, String>();
                 flurryParameters.put("error", query);
-                FlurryAgent.logEvent("MAIN_SEARCH", flurryParameters);
+                FlurryAgent.logEvent(Tracking.MAIN_SEARCH, flurryParameters);
                 // On failure a single no-connection page replaces the results. The empty array
                 // hides the tabs, and dropping the old categories hides the filter item.
                 ResultsActivity.this.categories = null;

@@ -33,7 +33,7 @@ public abstract class TpOfferDetailActivity extends OfferDetailActivity {
             // The "trackingEvent" entry is removed by startSharingIntent and used as the Flurry
             // event name, so it is not sent as a parameter.
             trackingParameters.put("searchTerm", getFilterQuery());
-            trackingParameters.put("trackingEvent", "SHARE");
+            trackingParameters.put("trackingEvent", Tracking.SHARE);
             startSharingIntent(getCurrentOffer(), trackingParameters);
             return true;
           }

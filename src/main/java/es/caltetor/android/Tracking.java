@@ -94,8 +94,7 @@ public class Tracking {
     public static final String FAVOURITE_OFFER_DETAILS = "FAVOURITE_OFFER_DETAILS";
     public static final String DISCOUNTED_OFFER_DETAILS = "DISCOUNTED_OFFER_DETAILS";
     /**
-     * Same string as the literal "SHARE" put under "trackingEvent" by the offer detail share
-     * action. Keep both in step.
+     * Put under "trackingEvent" by the share actions; startSharingIntent logs it as the event name.
      */
     public static final String SHARE = "SHARE";
 

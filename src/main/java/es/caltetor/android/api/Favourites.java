@@ -9,6 +9,7 @@ import es.caltetor.android.GCMRegistration;
 import es.caltetor.android.InsertDateComparator;
 import es.caltetor.android.OnGCMRegistrationListener;
 import es.caltetor.android.R;
+import es.caltetor.android.Tracking;
 
 import hirondelle.date4j.DateTime;
 
@@ -142,7 +143,7 @@ public class Favourites extends HttpClient {
         Map<String, String> event = new HashMap<String, String>();
         event.put("insert_date", DateTime.now(TimeZone.getDefault()).format(DATE_FORMAT_STRING));
         event.put("favourites_count",Integer.toString(count()));
-        FlurryAgent.logEvent("ADD_FAVOURITE", event);
+        FlurryAgent.logEvent(Tracking.ADD_FAVOURITE, event);
     }
 
     public void remove(Offer offer) throws Exception {
@@ -156,7 +157,7 @@ public class Favourites extends HttpClient {
         Map<String, String> event = new HashMap<String, String>();
         if (favouriteOfferToRemove != null)
             event.put("age_in_days", Integer.toString(favouriteOfferToRemove.getPastDaysFromInsertion()));
-        FlurryAgent.logEvent("REMOVE_FAVOURITE", event);
+        FlurryAgent.logEvent(Tracking.REMOVE_FAVOURITE, event);
 
         clearCache();
     }

@@ -9,6 +9,7 @@ import es.caltetor.android.LocalyticsTracking;
 import es.caltetor.android.MatTracker;
 import es.caltetor.android.R;
 import es.caltetor.android.SharableOffer;
+import es.caltetor.android.Tracking;
 import es.caltetor.android.TrackingPriceCluster;
 import es.caltetor.android.widget.Price;
 
@@ -232,7 +233,8 @@ public class Offer implements Serializable, SharableOffer, ClickableOffer {
 	private void trackGoToMerchant(Context context, String source) {
 	    HashMap<String, String> localyticsTrackingParameters = getLocalyticsTrackingParameters();
         localyticsTrackingParameters.put("source", source);
-        LocalyticsTracking.tagEvent(context, "Tap \"Click out al negozio\"", localyticsTrackingParameters, 10L);
+        LocalyticsTracking.tagEvent(context, Tracking.Localytics.TAP_ON_VAI_AL_NEGOZIO,
+                localyticsTrackingParameters, Tracking.CLICK_REVENUE);
 	}
 
     /**

@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.flurry.android.FlurryAgent;
 
+import es.caltetor.android.Tracking;
 import es.caltetor.android.api.ClickableOffer;
 
 import java.util.HashMap;
@@ -29,7 +30,7 @@ public class GoToMerchantButton extends Button {
             public void onClick(View view) {
                 // The event is logged before leaving for the merchant, so it is recorded even if
                 // navigation fails.
-                FlurryAgent.logEvent("MERCHANT_OFFER", flurryTrackingParameters);
+                FlurryAgent.logEvent(Tracking.MERCHANT_OFFER, flurryTrackingParameters);
                 offer.goToMerchant(getContext(), "button");
             }
         });

@@ -9,6 +9,7 @@ import com.flurry.android.FlurryAgent;
 
 import es.caltetor.android.LocalyticsTracking;
 import es.caltetor.android.MatTracker;
+import es.caltetor.android.Tracking;
 import es.caltetor.android.api.Offer;
 
 import java.util.HashMap;
@@ -38,12 +39,13 @@ public class MoreDetailsMovementMethod extends LinkMovementMethod {
             // parameters.
             flurryTrackingParameters.putAll(offer.getFlurryTrackingParameters());
             flurryTrackingParameters.put("searchTerm", searchTerm);
-            FlurryAgent.logEvent("MERCHANT_OFFER_LINK", flurryTrackingParameters);
+            FlurryAgent.logEvent(Tracking.MERCHANT_OFFER_LINK, flurryTrackingParameters);
 
 			HashMap<String, String> localyticsParameters = offer.getLocalyticsTrackingParameters();
 			// This map is not copied here before "source" is added.
 			localyticsParameters.put("source", "link");
-			LocalyticsTracking.tagEvent(widget.getContext(), "Tap \"Click out al negozio\"", localyticsParameters, 10L);
+			LocalyticsTracking.tagEvent(widget.getContext(), Tracking.Localytics.TAP_ON_VAI_AL_NEGOZIO,
+					localyticsParameters, Tracking.CLICK_REVENUE);
 			MatTracker.trackRevenue(widget.getContext());
         }
         
