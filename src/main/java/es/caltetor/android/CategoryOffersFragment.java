@@ -38,7 +38,7 @@ public class CategoryOffersFragment  extends Fragment {
 			// A copy, so adding filterCategory leaves the searchFilter bundle that other category
 			// pages share unchanged.
 			final Bundle searchFilterForSpecificCategory = new Bundle(getArguments());
-			searchFilterForSpecificCategory.putSerializable("filterCategory", category);
+			searchFilterForSpecificCategory.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, category);
 		
             final CategoryOffersArrayAdapter adapter = new CategoryOffersArrayAdapter(getActivity(), R.layout.no_offers_for_category, new UserSearchApi(getActivity(), searchFilterForSpecificCategory, new HttpClient()));
 

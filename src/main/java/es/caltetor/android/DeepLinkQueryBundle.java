@@ -15,7 +15,7 @@ public class DeepLinkQueryBundle {
         Bundle searchBundle = new Bundle();
         if (uri.getQueryParameter("libera") != null) {
             searchBundle.putString("query", cleanUri(uri.getQueryParameter("libera")));
-            searchBundle.putSerializable("filterCategory", new Category("", 1, uri.getQueryParameter("id")));
+            searchBundle.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, new Category("", 1, uri.getQueryParameter("id")));
         }
         return searchBundle;
     }

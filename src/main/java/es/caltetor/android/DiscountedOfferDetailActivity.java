@@ -22,9 +22,9 @@ public class DiscountedOfferDetailActivity extends TpOfferDetailActivity {
      */
     public static void startMe(Context context, int position, ArrayList<DiscountedOffer> discountedOffers) {
         Intent intent = new Intent(context, DiscountedOfferDetailActivity.class);
-        intent.putExtra("position", position);
+        intent.putExtra(EXTRA_POSITION_KEY, position);
         intent.putExtra(EXTRA_DISCOUNTED_OFFERS_KEY, discountedOffers);
-        intent.putExtra("upperViewActivityKey", context.getClass().getName());
+        intent.putExtra(UPPER_VIEW_ACTIVITY_KEY, context.getClass().getName());
         context.startActivity(intent);
     }
 

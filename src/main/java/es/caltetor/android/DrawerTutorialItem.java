@@ -30,6 +30,6 @@ class DrawerTutorialItem extends DrawerItem {
     }
 
     private int getExtraTitleResource(Intent intent) {
-        return intent.getExtras().getInt("EXTRA_TITLE");
+        return intent.getExtras().getInt(TutorialActivity.EXTRA_TITLE);
     }
 }

@@ -25,9 +25,9 @@ public class FavouriteOfferDetailActivity extends TpOfferDetailActivity {
     public static Intent getStartIntent(Context context, ArrayList<FavouriteOffer> favourites, int position, String flurryEventSource) {
         Intent intent = new Intent(context, FavouriteOfferDetailActivity.class);
         intent.putExtra(FLURRY_EVENT_SOURCE_ID, flurryEventSource);
-        intent.putExtra("position", position);
+        intent.putExtra(EXTRA_POSITION_KEY, position);
         intent.putExtra(EXTRA_FAVOURITE_OFFERS, favourites);
-        intent.putExtra("upperViewActivityKey", context.getClass().getName());
+        intent.putExtra(UPPER_VIEW_ACTIVITY_KEY, context.getClass().getName());
         return intent;
     }
 

@@ -59,7 +59,7 @@ public class FavouriteOfferDetailFragment extends DiscountedOfferWithSimilarsDet
         if (!favOffer.getOffer().hasFpn()) {
             relatedOffersActivityClass = ResultOfferDetailActivity.class;
             Bundle searchBundle = new Bundle();
-            searchBundle.putSerializable("filterCategory", getCurrentCategory(favOffer.getOffer()));
+            searchBundle.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, getCurrentCategory(favOffer.getOffer()));
             searchBundle.putString("query", favOffer.getSearchTerm());
             api = new UserSearchApi(getActivity(), searchBundle, new HttpClient());
         } else {

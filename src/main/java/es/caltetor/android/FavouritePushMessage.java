@@ -57,7 +57,7 @@ public class FavouritePushMessage extends PushMessage {
 		t.start();
 
 		Intent notificationIntent = new Intent(context, HomeActivity.class);
-		notificationIntent.putExtra("push_type", FAVOURITES_VALUE);
+		notificationIntent.putExtra(PUSH_TYPE_EXTRA_KEY, FAVOURITES_VALUE);
 		notificationIntent.putExtra(EXTRA_OFFERID,
 				extras.getString(EXTRA_OFFERID));
 		notificationIntent.putExtra("fpn", extras.getString("fpn"));
@@ -65,7 +65,7 @@ public class FavouritePushMessage extends PushMessage {
 		// count arrives as a string and is stored as an int. A missing or non-numeric value throws
 		// NumberFormatException, and no notification is shown.
 		notificationIntent.putExtra(EXTRA_COUNT,
-				Integer.parseInt(extras.getString("count")));
+				Integer.parseInt(extras.getString(EXTRA_COUNT)));
 
 		notificationDisplayer.display(context, notificationIntent, message);
 	}
@@ -75,7 +75,7 @@ public class FavouritePushMessage extends PushMessage {
 		
 		Map<String,String> params = new HashMap<String,String>();
 		
-		params.put("push_type", getPushTypeFromIntent(intent));
+		params.put(PUSH_TYPE_EXTRA_KEY, getPushTypeFromIntent(intent));
 		params.put(EXTRA_OFFERID, intent.getExtras().getString(EXTRA_OFFERID));
 		params.put("fpn", intent.getExtras().getString("fpn"));
 		params.put("title", intent.getExtras().getString("title"));

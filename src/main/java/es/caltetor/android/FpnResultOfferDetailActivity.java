@@ -26,8 +26,8 @@ public class FpnResultOfferDetailActivity extends ResultOfferDetailActivity {
 		// The extras are copied first, so the offers and position put below override any keys with
 		// the same name in them.
 		intent.putExtras(extras);
-		intent.putExtra("EXTRA_OFFERS_KEY", offers);
-		intent.putExtra("position", position);
+		intent.putExtra(EXTRA_OFFERS_KEY, offers);
+		intent.putExtra(EXTRA_POSITION_KEY, position);
 		context.startActivity(intent);
 	}
 

@@ -27,7 +27,7 @@ public class GenericPushMessage extends PushMessage {
 			Intent notificationIntent = new Intent(context, HomeActivity.class);
 			// All incoming extras are copied, and push_type is then overwritten with "generic".
 			notificationIntent.putExtras(intent.getExtras());
-			notificationIntent.putExtra("push_type", GENERIC_PUSH_TYPE);
+			notificationIntent.putExtra(PUSH_TYPE_EXTRA_KEY, GENERIC_PUSH_TYPE);
 			notificationDisplayer.display(context, notificationIntent,
 					intent.getExtras().getString("message"));
 		}

@@ -83,7 +83,7 @@ public class HomeActivity extends CalteTorDrawerActivity {
 	 * Only intents carrying a "push_type" extra are treated as push notifications.
 	 */
 	private void handleNotification(Intent intent) {
-		if (intent.hasExtra("push_type"))
+		if (intent.hasExtra(PushMessage.PUSH_TYPE_EXTRA_KEY))
 			new PushMessages().handleNotification(this, intent);
 	}
 	

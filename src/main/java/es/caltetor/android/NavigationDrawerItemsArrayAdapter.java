@@ -37,7 +37,7 @@ public class NavigationDrawerItemsArrayAdapter extends ArrayAdapter<Object>{
 		drawerItems.add(new DrawerItem(getContext(), R.string.rearrange_hp, R.drawable.ic_drawer_reorder_hp, new Intent(getContext(), HomePageSortingActivity.class)));
 		Intent contactUsIntent = new Intent(getContext(), ContactUsActivity.class);
 		// Only this entry carries the showDrawer extra.
-		contactUsIntent.putExtra("showDrawer", true);
+		contactUsIntent.putExtra(CalteTorDrawerActivity.EXTRA_SHOW_DRAWER, true);
 		drawerItems.add(new DrawerItem(getContext(),R.string.contact_us_title,R.drawable.ic_drawer_contactus,contactUsIntent));
 		drawerItems.add(new DrawerSection(getContext(), R.string.drawer_item_section_guides));
 		drawerItems.add(new DrawerTutorialItem(getContext(), R.string.favourites_guide, R.drawable.ic_drawer_guide, TutorialActivity.getFavouritesTutorialIntent(getContext())));

@@ -44,7 +44,7 @@ public class OfferWithSimilarsDetailFragment extends OfferDetailFragment {
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout linearLayout = (LinearLayout)inflater.inflate(R.layout.offer_and_related_fragment, container, false);
-		final Offer offer = (Offer) getArguments().getSerializable("offer");
+		final Offer offer = (Offer) getArguments().getSerializable(OFFER);
 		try {
 			final SearchApi<Offer> relatedOffersApi = getRelatedOffersApi();
 			relatedOffersArrayAdapter = new RelatedOffersArrayAdapter(this.getActivity(),
@@ -67,9 +67,9 @@ public class OfferWithSimilarsDetailFragment extends OfferDetailFragment {
 					if(position >= similarOffersListView.getHeaderViewsCount()){
 						try {
 							Bundle args = new Bundle();
-							args.putSerializable("filterCategory", relatedOffersApi.category);
+							args.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, relatedOffersApi.category);
 							args.putString("query", relatedOffersApi.queryTerm);
-							args.putString("upperViewActivityKey", OfferWithSimilarsDetailFragment.this.getActivity().getIntent().getStringExtra("upperViewActivityKey"));
+							args.putString(CalteTorDrawerActivity.UPPER_VIEW_ACTIVITY_KEY, OfferWithSimilarsDetailFragment.this.getActivity().getIntent().getStringExtra(CalteTorDrawerActivity.UPPER_VIEW_ACTIVITY_KEY));
 							// The class set in getRelatedOffersApi must declare a static
 							// start(Context, ArrayList, int, Bundle), because invoke is called
 							// with a null receiver.
@@ -97,7 +97,7 @@ public class OfferWithSimilarsDetailFragment extends OfferDetailFragment {
 		this.relatedOffersActivityClass = FpnResultOfferDetailActivity.class;
 		Offer offer = (Offer) getArguments().getSerializable(OFFER);
 		Bundle args = new Bundle();
-		args.putSerializable("filterCategory",this.getCurrentCategory(offer));
+		args.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY,this.getCurrentCategory(offer));
 		if (!offer.hasFpn()) {
 			// Without an fpn, related offers are searched by the offer's name in its category.
 			this.relatedOffersActivityClass = RelatedOfferDetailActivity.class;

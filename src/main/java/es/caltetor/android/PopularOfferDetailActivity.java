@@ -13,14 +13,14 @@ public class PopularOfferDetailActivity extends TpOfferDetailActivity {
 	private static final String EXTRA_POPULAR_OFFERS_KEY = "PopularOffers";
 
 	/**
-	 * The list travels as a Serializable extra. "upperViewActivityKey" records the caller's class
+	 * The list travels as a Serializable extra. UPPER_VIEW_ACTIVITY_KEY records the caller's class
 	 * name.
 	 */
 	public static void start(Context context, int offerPosition, ArrayList<Offer> populars){
 		Intent intent = new Intent(context, PopularOfferDetailActivity.class);
-		intent.putExtra("position", offerPosition);
+		intent.putExtra(EXTRA_POSITION_KEY, offerPosition);
 		intent.putExtra(EXTRA_POPULAR_OFFERS_KEY, populars);
-		intent.putExtra("upperViewActivityKey", context.getClass().getName());
+		intent.putExtra(UPPER_VIEW_ACTIVITY_KEY, context.getClass().getName());
 		context.startActivity(intent);
 	}
 	

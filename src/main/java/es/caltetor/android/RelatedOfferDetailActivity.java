@@ -31,7 +31,7 @@ public class RelatedOfferDetailActivity extends ResultOfferDetailActivity {
 		Intent intent = new Intent(context, RelatedOfferDetailActivity.class);
 		intent.putExtras(args);
 		intent.putExtra(EXTRA_OFFERS_KEY, offers);
-		intent.putExtra("position", offerIndex);
+		intent.putExtra(EXTRA_POSITION_KEY, offerIndex);
 		context.startActivity(intent);
 	}
 

@@ -28,7 +28,7 @@ public class ResultOfferDetailActivity extends TpOfferDetailActivity {
 		Intent intent = new Intent(context, ResultOfferDetailActivity.class);
 		intent.putExtras(args);
 		intent.putExtra(EXTRA_OFFERS_KEY, offers);
-		intent.putExtra("position", offerIndex);
+		intent.putExtra(EXTRA_POSITION_KEY, offerIndex);
 		context.startActivity(intent);
 	}
 

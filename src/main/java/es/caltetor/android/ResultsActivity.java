@@ -69,8 +69,8 @@ public class ResultsActivity extends CalteTorDrawerActivity {
         rightDrawer = findViewById(R.id.filter_drawer);
         final CurrencyEditText minPriceEditText = (CurrencyEditText) findViewById(R.id.price_filter_min_price_edit_text);
         final CurrencyEditText maxPriceEditText = (CurrencyEditText) findViewById(R.id.price_filter_max_price_edit_text);
-        minPriceEditText.setText(searchFilters.getString("minPrice"));
-        maxPriceEditText.setText(searchFilters.getString("maxPrice"));
+        minPriceEditText.setText(searchFilters.getString(TpIntent.EXTRA_FILTER_MIN_PRICE));
+        maxPriceEditText.setText(searchFilters.getString(TpIntent.EXTRA_FILTER_MAX_PRICE));
 
         View filterButton = findViewById(R.id.drawer_filter_button);
         filterButton.setOnClickListener(new View.OnClickListener() {
@@ -82,11 +82,11 @@ public class ResultsActivity extends CalteTorDrawerActivity {
                     // The current intent's extras are reused, so the query and other extras carry
                     // over to the filtered search.
                     Bundle searchBundle = getIntent().getExtras();
-                    searchBundle.putSerializable("filterCategory", categoriesFragmentAdapter.getCategory(viewPager.getCurrentItem()));
+                    searchBundle.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, categoriesFragmentAdapter.getCategory(viewPager.getCurrentItem()));
                     String minPrice = minPriceEditText.getText().toString();
-                    searchBundle.putString("minPrice", minPrice);
+                    searchBundle.putString(TpIntent.EXTRA_FILTER_MIN_PRICE, minPrice);
                     String maxPrice = maxPriceEditText.getText().toString();
-                    searchBundle.putString("maxPrice", maxPrice);
+                    searchBundle.putString(TpIntent.EXTRA_FILTER_MAX_PRICE, maxPrice);
                     // The action is ACTION_SEARCH rather than ACTION_VIEW, so the filtered search
                     // is never treated as a browser search.
                     Intent searchIntent = new Intent(ResultsActivity.this, ResultsActivity.class);
@@ -160,7 +160,7 @@ public class ResultsActivity extends CalteTorDrawerActivity {
     private void startSearchTask() {
         final LoadingProgressDialog loadingProgressDialog = new LoadingProgressDialog(ResultsActivity.this);
         // null when no category filter was applied.
-        final Category currentCategory = (Category) getIntent().getSerializableExtra("filterCategory");
+        final Category currentCategory = (Category) getIntent().getSerializableExtra(TpIntent.EXTRA_FILTER_CATEGORY);
         final ConnectionAwareAsyncTask<Category[]> searchTask = new ConnectionAwareAsyncTask<Category[]>(this, false) {
             @Override
             protected Category[] doInBackground() throws Exception {

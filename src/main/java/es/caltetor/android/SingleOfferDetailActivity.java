@@ -99,7 +99,7 @@ public class SingleOfferDetailActivity extends TpOfferDetailActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The download reads offerId in the background, after onCreate has set it.
-		offerId = getIntent().getStringExtra("tpofferid");
+		offerId = getIntent().getStringExtra(GenericPushMessage.EXTRA_KEY_OFFER_ID);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import es.caltetor.android.R;
+import es.caltetor.android.TpIntent;
 
 /**
  * Base for paged searches. Endpoint settings come from resources; category and query come from the
@@ -25,7 +26,7 @@ public abstract class SearchApi<E> {
 		this.partnerId = context.getString(R.string.partner_id);
 		this.countryCode = context.getString(R.string.country);
 		// Null when the bundle has no "filterCategory".
-		this.category = (Category) searchBundle.getSerializable("filterCategory");
+		this.category = (Category) searchBundle.getSerializable(TpIntent.EXTRA_FILTER_CATEGORY);
 		this.queryTerm = searchBundle.getString("query");
 		this.context = context;
 	}

@@ -3,6 +3,8 @@ package es.caltetor.android.api;
 import android.content.Context;
 import android.os.Bundle;
 
+import es.caltetor.android.TpIntent;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -18,9 +20,9 @@ public class UserSearchApi extends SearchApi<Offer> {
 	public UserSearchApi(Context context, Bundle searchArguments, HttpClient httpClient) {
 		super(context, searchArguments, httpClient);
 		// minPrice and maxPrice are null when absent from the bundle. mpOnly defaults to false.
-		minPrice = searchArguments.getString("minPrice");
-		maxPrice = searchArguments.getString("maxPrice");
-		mpOnly = searchArguments.getBoolean("mpOnly");
+		minPrice = searchArguments.getString(TpIntent.EXTRA_FILTER_MIN_PRICE);
+		maxPrice = searchArguments.getString(TpIntent.EXTRA_FILTER_MAX_PRICE);
+		mpOnly = searchArguments.getBoolean(TpIntent.EXTRA_FILTER_MP_ONLY);
 	}
 
 	@Override
