@@ -153,7 +153,7 @@ public abstract class CalteTorActivity extends SherlockFragmentActivity {
     searchField.setId(R.id.search_field_id);
     searchField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View view, boolean b) {
+      public void onFocusChange(View view, boolean hasFocus) {
         searchFieldMenuItem.collapseActionView(); // Necessary to prevent keyboard from remaining on collapsible search field
       }
     });

@@ -208,7 +208,7 @@ public class HomeActivity extends CalteTorDrawerActivity {
      * stores "false".
      */
     private void logFirstLaunchEvent() {
-        HashMap<String, String> localyticsParams = new HashMap();
+        HashMap<String, String> localyticsParams = new HashMap<String, String>();
         localyticsParams.put("is first", isFirstLaunch());
         localyticsAmpSession.tagEvent(Tracking.Localytics.APP_OPEN, localyticsParams);
 

@@ -55,14 +55,14 @@ public abstract class ListViewAsyncArrayAdapter<E> extends AsyncArrayAdapter<E> 
 	
 	protected View getPlaceholderView() {
 		View v = null;
-		LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Precedence is error, then loading, then empty.
 		if (errorStatus) {
-			v = vi.inflate(R.layout.no_connection_placeholder, null);
+			v = inflater.inflate(R.layout.no_connection_placeholder, null);
 		} else if(loadingStatus) {
-			v = vi.inflate(R.layout.loading, null);
+			v = inflater.inflate(R.layout.loading, null);
 		} else if (isEmpty()) {
-			v = vi.inflate(emptyPlaceholderLayout, null);
+			v = inflater.inflate(emptyPlaceholderLayout, null);
 		}
 		return v;
 	}
