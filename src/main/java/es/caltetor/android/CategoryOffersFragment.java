@@ -18,12 +18,12 @@ public class CategoryOffersFragment  extends Fragment {
 	
 	public static CategoryOffersFragment newInstance(Category category, Bundle searchFilter){
 		CategoryOffersFragment resultFragment = new CategoryOffersFragment();
-		// A copy, as the searchFilter bundle is shared by all category pages. The category goes in
-		// it too, so a page that the pager restores through the empty constructor still has it.
+		// A copy, as the searchFilter bundle is shared by all category pages. The page's category
+		// goes in it as the filter, so a page that the pager restores through the empty
+		// constructor still searches it.
 		Bundle arguments = new Bundle(searchFilter);
-		arguments.putSerializable("category", category);
+		arguments.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, category);
 		resultFragment.setArguments(arguments);
-		resultFragment.category = category;
 		
 		return resultFragment;
 	}
@@ -32,13 +32,10 @@ public class CategoryOffersFragment  extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.category_results_fragment, container, false);
 		final ListView listViewOffers = (ListView) rootView.findViewById(R.id.category_results_listview);
-		category = (Category) getArguments().getSerializable("category");
+		category = (Category) getArguments().getSerializable(TpIntent.EXTRA_FILTER_CATEGORY);
 
 		try{
-			// A copy, so adding filterCategory leaves the searchFilter bundle that other category
-			// pages share unchanged.
-			final Bundle searchFilterForSpecificCategory = new Bundle(getArguments());
-			searchFilterForSpecificCategory.putSerializable(TpIntent.EXTRA_FILTER_CATEGORY, category);
+			final Bundle searchFilterForSpecificCategory = getArguments();
 		
             final CategoryOffersArrayAdapter adapter = new CategoryOffersArrayAdapter(getActivity(), R.layout.no_offers_for_category, new UserSearchApi(getActivity(), searchFilterForSpecificCategory, new HttpClient()));
 
